@@ -640,10 +640,12 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
         String newDescription = editDescription.getText().toString();
         // The note is saved only if title or description has text and at least one field differs
         // from what was loaded. A label or pin change on a note with no text is therefore not
-        // stored. The save also sets the edited date to now.
-        if (!newTitle.isEmpty() | !newDescription.isEmpty()) {
+        // stored. The save also sets the edited date to now. A note deleted meanwhile is not
+        // brought back, and the archive flag is kept as stored.
+        Notes storedNote = Notes.get(idNote);
+        if (storedNote != null && (!newTitle.isEmpty() | !newDescription.isEmpty())) {
             if (!oldTitle.equals(newTitle) | !oldDescription.equals(newDescription) | oldLabel!=newLabel | oldIsPinned!=newIsPinned) {
-                Notes.edit(idNote, date, newTitle, newDescription, newLabel, newIsPinned, false);
+                Notes.edit(idNote, date, newTitle, newDescription, newLabel, newIsPinned, storedNote.isArchived());
             }
         }
     }
@@ -685,7 +687,9 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
         resultsTodos = Todos.getAll(idNote);
         resultsAttachments = Attachments.getAll(idNote);
         setRecyclerAttachments();
-        setRecyclerTodos();
+        // After a recreation the adapter made in onCreate holds the item listener, so it only
+        // takes the items.
+        if (listTodoAdapter != null) listTodoAdapter.updateData(resultsTodos); else setRecyclerTodos();
 
         // The new label and pin start equal to the stored ones, so editNotes only writes when the
         // user really changed something.
