@@ -189,6 +189,8 @@ public class ListReminderAdapter extends RealmRecyclerViewAdapter<Notes, ListRem
             holder.ivSeparated.setVisibility(View.VISIBLE);
             holder.btnReminderFinished.setVisibility(View.VISIBLE);
         } else {
+            holder.tvReminderDate.setTextColor(this.context.getResources().getColor(R.color.black));
+            holder.tvReminderTime.setTextColor(this.context.getResources().getColor(R.color.black));
             holder.ivSeparated.setVisibility(View.GONE);
             holder.btnReminderFinished.setVisibility(View.GONE);
         }
