@@ -1,6 +1,6 @@
 /*
  * Stand-in for the FilePicker library (droidninja.filepicker), written for this project.
- * It is not the real library: it only has what Clean Note uses. It lists the document files
+ * It is not the real library: it only has what this app uses. It lists the document files
  * (pdf, doc, ppt, xls, txt) under external storage with a check box each, and Done returns the
  * ticked paths as RESULT_OK with the string list extra SELECTED_DOCS.
  */

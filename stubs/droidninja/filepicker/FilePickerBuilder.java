@@ -1,6 +1,6 @@
 /*
  * Stand-in for the FilePicker library (droidninja.filepicker), written for this project.
- * It is not the real library: it only has what Clean Note uses, a document picker started for
+ * It is not the real library: it only has what this app uses, a document picker started for
  * result with request code 234.
  */
 package droidninja.filepicker;

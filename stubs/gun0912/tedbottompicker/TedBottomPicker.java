@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TedBottomPicker library (gun0912.tedbottompicker), written for this project.
- * It is not the real library: it only has what Clean Note uses, a bottom sheet listing the
+ * It is not the real library: it only has what this app uses, a bottom sheet listing the
  * device's image or video files with a check box each.
  */
 package gun0912.tedbottompicker;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TedBottomPicker library (gun0912.tedbottompicker), written for this project.
- * It is not the real library: it only has what Clean Note uses. The sheet walks external storage
+ * It is not the real library: it only has what this app uses. The sheet walks external storage
  * on a background thread, shows one check box per image (or video) file, newest first, and hands
  * the ticked files to the listener when Done is pressed.
  */

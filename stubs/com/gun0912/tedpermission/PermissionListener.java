@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TedPermission library (com.gun0912.tedpermission), written for this project.
- * It is not the real library: it only has what Clean Note uses.
+ * It is not the real library: it only has what this app uses.
  */
 package com.gun0912.tedpermission;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TedPermission library (com.gun0912.tedpermission), written for this project.
- * It is not the real library: it only has what Clean Note uses. The system request is made by a
+ * It is not the real library: it only has what this app uses. The system request is made by a
  * headless fragment added to the calling FragmentActivity, which gets the result back.
  */
 package com.gun0912.tedpermission;

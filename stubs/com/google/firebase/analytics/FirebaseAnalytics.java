@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase.analytics), written for this project.
- * It is not the real library: it sends nothing anywhere and only has what Clean Note uses.
+ * It is not the real library: it sends nothing anywhere and only has what this app uses.
  */
 package com.google.firebase.analytics;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HTextView library (com.hanks.htextview), written for this project.
- * It is not the real library: it only has what Clean Note uses, a TextView whose animateText
+ * It is not the real library: it only has what this app uses, a TextView whose animateText
  * types the text in one character at a time.
  */
 package com.hanks.htextview.base;
