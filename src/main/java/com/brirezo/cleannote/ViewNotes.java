@@ -360,9 +360,9 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
                     if (Utility.isVideoFile(filepath)) {
                         showFile(new File(filepath), "video");
                     } else {
-                        // Only these extensions open a viewer. A file with any other extension is
-                        // ignored on tap.
-                        switch (filename.substring(filename.lastIndexOf("."))) {
+                        // Only these extensions open a viewer. A file with any other extension, or
+                        // with none, is ignored on tap.
+                        switch (filename.substring(Math.max(0, filename.lastIndexOf(".")))) {
                             case ".pdf":
                                 showFile(new File(filepath), ".pdf");
                                 break;
@@ -471,7 +471,7 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
     private void showFile(File pathSave, String type) {
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent fileIntent = new Intent(Intent.ACTION_VIEW);
-        String mimeType = myMime.getMimeTypeFromExtension(type);
+        String mimeType = type.startsWith(".") ? myMime.getMimeTypeFromExtension(type.substring(1)) : type + "/*";
         if (Build.VERSION.SDK_INT >= 24) {
             fileIntent.setDataAndType(FileProvider.getUriForFile(ViewNotes.this, "com.brirezo.cleannote.provider", pathSave), mimeType);
         } else {
@@ -773,7 +773,8 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
 
     @Override
     protected void onDestroy() {
-        checkEmptyNote(editTitle.getText().toString(), editDescription.getText().toString());
+        // On a configuration change the recreated screen loads the same note, so it must stay.
+        if (!isChangingConfigurations()) checkEmptyNote(editTitle.getText().toString(), editDescription.getText().toString());
         super.onDestroy();
     }
 

@@ -141,7 +141,11 @@ public class AttachmentReminderTest {
         new LocalNotificationHelper.Scheduler(2, "").schedule(); // note-2's reminder went off
         alarms.peekNextScheduledAlarm().operation.send();
         main = AppDriver.follow(MainActivity.class);
-        RecyclerView list = remindersScreen();
+        remindersScreen();
+        main.recreate(); // turning the phone: the list is built for the new activity
+        AppDriver.idleFor(1000);
+        RecyclerView list = main.get().findViewById(R.id.recyclerReminders);
+        assertSame(main.get(), list.getContext());
         for (int i = 0; i < 3; i++) assertRow(list.getChildAt(i), times[i], i > 0);
         assertEquals(View.GONE, main.get().findViewById(R.id.emptyReminders).getVisibility());
 

@@ -214,10 +214,10 @@ public class EditorTest {
     }
 
     @Test
-    public void checklistStillAnswersAfterTheScreenIsRecreated() {
+    public void emptyNoteAndChecklistOutliveARecreatedScreen() {
         ViewNotes note = addNote();
-        addItem(note.findViewById(R.id.editTodo), "eggs");
         note = screen.recreate().get();
+        addItem(note.findViewById(R.id.editTodo), "eggs");
         item(note, 0, R.id.cbTodo).performClick();
         assertTrue(Todos.getAll(Notes.getAll().first().getId()).first().isChecked());
     }

@@ -223,6 +223,11 @@ public class MainScreenTest {
         click(R.id.buttonArchived);
         assertArchiveView(true);
         assertEquals(asList("Stored"), titles());
+        main = controller.recreate().get(); // turning the phone: the view is built for the new activity
+        AppDriver.idleFor(1000);
+        assertSame(main, list().getContext());
+        assertArchiveView(true);
+        assertEquals(asList("Stored"), titles());
         longPress(0);
         assertFalse(Notes.get("b").isArchived());
         assertEquals("Note unarchived", snackbar());

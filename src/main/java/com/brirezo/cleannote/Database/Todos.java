@@ -85,7 +85,7 @@ public class Todos extends RealmObject {
                         realmObject.id = id;
                     }
                     if (!todo.isEmpty()) {
-                        if (!realmObject.todo.equals(todo)) {
+                        if (!todo.equals(realmObject.todo)) {
                             realmObject.todo = todo;
                         }
                     } else {

@@ -36,7 +36,7 @@ import io.realm.RealmResults;
 
 /**
  * Main notes screen. It switches in place between the normal and archived lists, and plays the
- * welcome animation only when the view is first inflated.
+ * welcome animation only when the view is inflated, not when the cached view is reused.
  */
 public class NotesFragment extends Fragment {
 
@@ -64,8 +64,9 @@ public class NotesFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        //Store the fragment's state when User navigate back
-        if (view != null) {
+        //Store the fragment's state when User navigate back. After a configuration change the
+        // activity is new, so the view and list are built again for it.
+        if (view != null && context == inflater.getContext()) {
             // A view can have only one parent, so the cached view is detached from its old
             // container before it is returned. Adding it while still attached throws
             // IllegalStateException.
@@ -86,6 +87,10 @@ public class NotesFragment extends Fragment {
         recyclerNotes = view.findViewById(R.id.recyclerNotes);
         emptyNotes = view.findViewById(R.id.emptyNotes);
 
+        // A rebuilt view gets its own list from onResume and shows the mode the fragment kept.
+        listNoteAdapter = null;
+        if (isArchivedMode)
+            isArchivedVisible(buttonArchived, 1, true, View.VISIBLE, View.GONE, R.drawable.ic_close_archive);
         welcomeAnimation();
 
         recyclerNotes.addOnItemTouchListener(new UserClickListener(getActivity(), recyclerNotes, new UserClickListener.OnItemClickListener() {
@@ -218,7 +223,7 @@ public class NotesFragment extends Fragment {
                     imageWelcome.startAnimation(inFromRightAnimation());
                     //Set animation for name of App
                     textWelcome.animateText(Html.fromHtml("Clean Note"));
-                    textWelcome.setTextColor(getResources().getColor(R.color.colorAccent));
+                    textWelcome.setTextColor(textWelcome.getResources().getColor(R.color.colorAccent));
                     //Remove name of App
                     textWelcome.postOnAnimationDelayed(new Runnable() {
                         @Override

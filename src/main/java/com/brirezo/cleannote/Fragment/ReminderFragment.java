@@ -46,8 +46,9 @@ public class ReminderFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        //Store the fragment's state when User navigate back
-        if (view != null) {
+        //Store the fragment's state when User navigate back. After a configuration change the
+        // activity is new, so the view is built again for it.
+        if (view != null && context == inflater.getContext()) {
             // The cached view is detached from its old parent first, because a view can have only
             // one parent.
             if (view.getParent() != null)

@@ -82,20 +82,20 @@ public class Utility {
      * The listener gets true from the positive button and false from the negative one; dismissing
      * by back or outside touch calls it with nothing.
      */
-    public static void showDialog(Context context,int icon,String title, String message, String negativeButton,String positiveButton,
+    public static void showDialog(Context context,int icon,String title, String message, String positiveButton,String negativeButton,
                                   boolean IsCancelable, DialogClickListener dialogClickListener){
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setIcon(icon)
                 .setCancelable(IsCancelable)
-                .setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogClickListener.onClickedDialog(true);
                     }
                 })
-                .setNegativeButton(positiveButton, new DialogInterface.OnClickListener() {
+                .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogClickListener.onClickedDialog(false);
