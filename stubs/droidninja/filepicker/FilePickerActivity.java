@@ -20,13 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import gun0912.tedbottompicker.TedBottomSheetDialogFragment;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 public class FilePickerActivity extends Activity {
 
@@ -87,7 +88,7 @@ public class FilePickerActivity extends Activity {
             @Override
             public void run() {
                 final List<File> files = new ArrayList<>();
-                findFiles(Environment.getExternalStorageDirectory(), files, 0);
+                TedBottomSheetDialogFragment.findFiles(Environment.getExternalStorageDirectory(), EXTENSIONS, files, 0);
                 Collections.sort(files, new Comparator<File>() {
                     @Override
                     public int compare(File a, File b) {
@@ -128,23 +129,6 @@ public class FilePickerActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putStringArrayList(FilePickerBuilder.KEY_SELECTED_DOCS, selected);
-    }
-
-    /**
-     * Walks the folder tree, skipping hidden entries, and keeps files judged by their extension.
-     */
-    private static void findFiles(File dir, List<File> found, int depth) {
-        File[] children = dir == null || depth > 16 ? null : dir.listFiles();
-        if (children == null) return;
-        for (File child : children) {
-            String name = child.getName();
-            if (name.startsWith(".")) continue;
-            if (child.isDirectory()) {
-                findFiles(child, found, depth + 1);
-            } else if (name.lastIndexOf('.') > 0 && EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT))) {
-                found.add(child);
-            }
-        }
     }
 
     private int dp(int value) {

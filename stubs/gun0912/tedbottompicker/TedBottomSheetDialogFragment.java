@@ -146,8 +146,9 @@ public class TedBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Walks the folder tree, skipping hidden entries, and keeps files judged by their extension.
+     * The document picker's stand-in walks with it too.
      */
-    private static void findFiles(File dir, List<String> extensions, List<File> found, int depth) {
+    public static void findFiles(File dir, List<String> extensions, List<File> found, int depth) {
         File[] children = dir == null || depth > 16 ? null : dir.listFiles();
         if (children == null) return;
         for (File child : children) {
