@@ -53,13 +53,13 @@ public class MainActivity extends AppCompatActivity implements OnBackClicked {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
 
 
-        // Casting
-        cardAddNote = (CardView) findViewById(R.id.cardAddNote);
-        buttonAddNote = (Button) findViewById(R.id.buttonAddNote);
-        bottonBarReminder = (RelativeLayout) findViewById(R.id.bottonBarReminder);
-        bottonBarSettings = (RelativeLayout) findViewById(R.id.bottomBarSettings);
-        imageReminder = (ImageView) findViewById(R.id.imageReminder);
-        imageSettings = (ImageView) findViewById(R.id.imageSettings);
+        // Views
+        cardAddNote = findViewById(R.id.cardAddNote);
+        buttonAddNote = findViewById(R.id.buttonAddNote);
+        bottonBarReminder = findViewById(R.id.bottonBarReminder);
+        bottonBarSettings = findViewById(R.id.bottomBarSettings);
+        imageReminder = findViewById(R.id.imageReminder);
+        imageSettings = findViewById(R.id.imageSettings);
 
         // Listener
         buttonAddNote.setOnClickListener(new View.OnClickListener() {

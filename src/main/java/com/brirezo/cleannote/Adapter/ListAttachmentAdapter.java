@@ -65,7 +65,7 @@ public class ListAttachmentAdapter extends RealmRecyclerViewAdapter<Attachments,
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The Realm adapter returns null here when the collection is no longer valid.
-        Attachments data = (Attachments) getItem(position);
+        Attachments data = getItem(position);
         holder.data = data;
 
         if (data != null) {

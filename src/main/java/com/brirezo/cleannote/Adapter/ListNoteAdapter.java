@@ -79,7 +79,7 @@ public class ListNoteAdapter extends RealmRecyclerViewAdapter<Notes, ListNoteAda
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Notes data = (Notes) getItem(position);
+        Notes data = getItem(position);
         holder.data = data;
 
         // isTodayNote turns the stored date into the text shown on the card.

@@ -154,7 +154,7 @@ public class ListReminderAdapter extends RealmRecyclerViewAdapter<Notes, ListRem
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Notes data = (Notes) getItem(position);
+        Notes data = getItem(position);
         holder.data = data;
 
         String title = data.getTitle();

@@ -136,7 +136,7 @@ public class ListTodoAdapter extends RealmRecyclerViewAdapter<Todos, ListTodoAda
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Todos data = (Todos) getItem(position);
+        Todos data = getItem(position);
         holder.data = data;
 
         // The Realm adapter returns null when the collection is no longer valid.

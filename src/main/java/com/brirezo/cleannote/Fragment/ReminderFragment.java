@@ -86,7 +86,7 @@ public class ReminderFragment extends Fragment {
             @Override
             public void onButtonClick(int position) {
                 //Getting ID of Note, then keep only its digits to get the reminder's notification id
-                String noteReminderId = String.valueOf(listReminderAdapter.getItem(position).getId());
+                String noteReminderId = listReminderAdapter.getItem(position).getId();
 
                 // Removes every character except digits and '+'. Example: "a1b2c3" becomes "123".
                 String noteReminderNumber = noteReminderId.replaceAll("[^\\d+]", "");
