@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements OnBackClicked {
      */
     private void changeFragment(Fragment fragmentToShow, Fragment fragmentToHide1, Fragment fragmentToHide2, int slideIn, int slideOut, int visibilityCardAddNote, int colorBottomBar1, int colorBottomBar2) {
         // Slide transitions exist only from API 21; older devices switch without animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fragmentToShow.setEnterTransition(new Slide(slideIn));
             fragmentToShow.setExitTransition(new Slide(slideOut));
 

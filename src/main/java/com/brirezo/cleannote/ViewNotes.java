@@ -472,7 +472,7 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent fileIntent = new Intent(Intent.ACTION_VIEW);
         String mimeType = type.startsWith(".") ? myMime.getMimeTypeFromExtension(type.substring(1)) : type + "/*";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileIntent.setDataAndType(FileProvider.getUriForFile(ViewNotes.this, "com.brirezo.cleannote.provider", pathSave), mimeType);
         } else {
             fileIntent.setDataAndType(Uri.fromFile(pathSave), mimeType);

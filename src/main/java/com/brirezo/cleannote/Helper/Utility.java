@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -105,8 +106,7 @@ public class Utility {
     }
 
     public static boolean checkPermission(Context context, String permission){
-        // Zero is PackageManager.PERMISSION_GRANTED; any other result counts as not granted.
-        return ContextCompat.checkSelfPermission(context, permission)== 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setEditTextFocusable(EditText editText, boolean isFocusable){
