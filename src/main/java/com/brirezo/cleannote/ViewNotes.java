@@ -245,8 +245,8 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
                             // parseInt rejects. This derivation is repeated in checkEmptyNote and
                             // createNotification, and all three copies must stay identical or
                             // cancel will miss the scheduled reminder.
-                            int aChar = Integer.parseInt(id.substring(0, id.length() <= 9 ? id.length() : 9));
-                            LocalNotificationHelper.cancel(aChar);
+                            int idNotification = Integer.parseInt(id.substring(0, id.length() <= 9 ? id.length() : 9));
+                            LocalNotificationHelper.cancel(idNotification);
 
                             Notes.delete(idNote);
                             Todos.deleteAll(idNote);
@@ -322,24 +322,24 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
         listTodoAdapter.setOnItemClickListener(new ListTodoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                String getId = listTodoAdapter.getItem(position).getId();
+                String idTodo = listTodoAdapter.getItem(position).getId();
 
-                Todos.edit(getId, "");
+                Todos.edit(idTodo, "");
             }
 
             @Override
             public void onDeleteClick(int position) {
-                String getId = listTodoAdapter.getItem(position).getId();
+                String idTodo = listTodoAdapter.getItem(position).getId();
 
-                Todos.delete(getId);
+                Todos.delete(idTodo);
             }
 
             @Override
             public void onFocusChange(boolean hasFocus, int position, String todo) {
                 if (hasFocus) {
-                    String getId = listTodoAdapter.getItem(position).getId();
+                    String idTodo = listTodoAdapter.getItem(position).getId();
 
-                    Todos.edit(getId, todo);
+                    Todos.edit(idTodo, todo);
                     Utility.hideKeyboard(ViewNotes.this, constraintEditNotes);
                 }
             }
@@ -397,9 +397,9 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
                         if (confirm) {
                             // The position is captured when the dialog opens, so the item is
                             // looked up only once the user confirms.
-                            String getId = listAttachmentAdapter.getItem(position).getId();
+                            String idAttachment = listAttachmentAdapter.getItem(position).getId();
 
-                            Attachments.delete(getId);
+                            Attachments.delete(idAttachment);
                             listAttachmentAdapter.notifyDataSetChanged();
                         }
                     }
@@ -675,8 +675,8 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
     private void checkEmptyNote(String title, String description) {
         if (title.isEmpty() && description.isEmpty() && resultsTodos.isEmpty() && resultsAttachments.isEmpty()) {
             String id = idNote.replaceAll("[^\\d+]", "");
-            int aChar = Integer.parseInt(id.substring(0, id.length() <= 9 ? id.length() : 9));
-            LocalNotificationHelper.cancel(aChar);
+            int idNotification = Integer.parseInt(id.substring(0, id.length() <= 9 ? id.length() : 9));
+            LocalNotificationHelper.cancel(idNotification);
 
             Notes.delete(idNote);
         }
@@ -751,17 +751,17 @@ public class ViewNotes extends AppCompatActivity implements DatePickerDialog.OnD
 
     private void createNotification(Date date) {
         String id = idNote.replaceAll("[^\\d+]", "");
-        int aChar = Integer.parseInt(id.substring(0, id.length() <= 9 ? id.length() : 9));
+        int idNotification = Integer.parseInt(id.substring(0, id.length() <= 9 ? id.length() : 9));
 
         // Any earlier reminder for this note is cancelled first, so a note has at most one
         // scheduled reminder.
-        LocalNotificationHelper.cancel(aChar);
+        LocalNotificationHelper.cancel(idNotification);
         // The reminder shows the title and description as they are on screen at scheduling time,
         // not as they are later saved.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            new LocalNotificationHelper.Scheduler(aChar, editDescription.getText().toString()).setTextTitle(editTitle.getText().toString()).setSmallIcon(R.drawable.ic_note).setTriggerTime(date).setData("Clean Note").schedule();
+            new LocalNotificationHelper.Scheduler(idNotification, editDescription.getText().toString()).setTextTitle(editTitle.getText().toString()).setSmallIcon(R.drawable.ic_note).setTriggerTime(date).setData("Clean Note").schedule();
         else
-            new LocalNotificationHelper.Scheduler(aChar, editDescription.getText().toString()).setTextTitle(editTitle.getText().toString()).setSmallIcon(android.R.drawable.ic_popup_reminder).setTriggerTime(date).setData("Clean Note").schedule();
+            new LocalNotificationHelper.Scheduler(idNotification, editDescription.getText().toString()).setTextTitle(editTitle.getText().toString()).setSmallIcon(android.R.drawable.ic_popup_reminder).setTriggerTime(date).setData("Clean Note").schedule();
     }
 
     @Override

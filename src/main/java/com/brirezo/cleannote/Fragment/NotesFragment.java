@@ -286,14 +286,12 @@ public class NotesFragment extends Fragment {
     }
 
     //Switch between archived mode and normal mode
-    private void isArchivedVisible(View view, Integer o, boolean isArchivedMode, int visible, int gone, int ic_open_archive) {
-        // Parameters: o is the tag for the mode button, visible goes to the archived label, gone
-        // goes to the search box, and ic_open_archive is the icon to show.
-        view.setTag(o);
+    private void isArchivedVisible(View view, Integer tag, boolean isArchivedMode, int visibilityTextArchived, int visibilitySearch, int iconArchive) {
+        view.setTag(tag);
         this.isArchivedMode = isArchivedMode;
-        textArchived.setVisibility(visible);
-        searchNotes.setVisibility(gone);
-        buttonArchived.setImageResource(ic_open_archive);
+        textArchived.setVisibility(visibilityTextArchived);
+        searchNotes.setVisibility(visibilitySearch);
+        buttonArchived.setImageResource(iconArchive);
     }
 
     //Load Notes or Archived to Recylerview

@@ -76,7 +76,7 @@ public class Utility {
     }
 
     public interface DialogClickListener{
-        void onClickedDialog(boolean stat);
+        void onClickedDialog(boolean isPositive);
     }
 
     /**
@@ -84,12 +84,12 @@ public class Utility {
      * by back or outside touch calls it with nothing.
      */
     public static void showDialog(Context context,int icon,String title, String message, String positiveButton,String negativeButton,
-                                  boolean IsCancelable, DialogClickListener dialogClickListener){
+                                  boolean isCancelable, DialogClickListener dialogClickListener){
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setIcon(icon)
-                .setCancelable(IsCancelable)
+                .setCancelable(isCancelable)
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
