@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 11 to 13: attachments, reminders and the reminders screen, driven from SplashScreen. */
+/** Attachments, reminders and the reminders screen, driven from SplashScreen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachmentReminderTest {
@@ -45,7 +45,7 @@ public class AttachmentReminderTest {
     private ActivityController<MainActivity> main;
 
     @Test
-    public void job11_attachmentsArePickedShownOpenedRemoved() throws Exception {
+    public void attachmentsArePickedShownOpenedRemoved() throws Exception {
         Bitmap blue = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888); // a picture, stored under each name
         blue.eraseColor(Color.BLUE);
         for (String name : new String[]{"Docs/report.pdf", "Docs/readme.txt", "Movies/clip.mp4", "DCIM/photo.png"}) {
@@ -99,7 +99,7 @@ public class AttachmentReminderTest {
     }
 
     @Test
-    public void job12_reminderIsScheduledPostedAndCleared() throws Exception {
+    public void reminderIsScheduledPostedAndCleared() throws Exception {
         ActivityController<ViewNotes> note = newNote();
         ((TextView) note.get().findViewById(R.id.editTitle)).setText("Call Bob");
         ((TextView) note.get().findViewById(R.id.editDescription)).setText("About the trip");
@@ -130,7 +130,7 @@ public class AttachmentReminderTest {
     }
 
     @Test
-    public void job13_remindersScreenListsOpensAndClears() throws Exception {
+    public void remindersScreenListsOpensAndClears() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
         long now = System.currentTimeMillis();
         long[] times = {now + 86400_000, now - 3600_000, now - 7200_000};

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 6 to 10: the note screen, opened from the notes grid and left as a user leaves it. */
+/** The note screen, opened from the notes grid and left as a user leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

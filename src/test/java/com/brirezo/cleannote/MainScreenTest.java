@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowResolveInfo;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 2, 3, 4, 5 and 14: the notes screen, its search and archive view, the bottom bar, settings. */
+/** The notes screen, its search and archive view, the bottom bar, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h720dp")
 public class MainScreenTest {

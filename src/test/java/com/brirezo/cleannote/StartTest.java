@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1: the launcher starts SplashScreen, which opens the store and hands over to MainActivity. */
+/** The launcher starts SplashScreen, which opens the store and hands over to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
