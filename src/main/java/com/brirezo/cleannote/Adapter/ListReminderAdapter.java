@@ -90,7 +90,7 @@ public class ListReminderAdapter extends RealmRecyclerViewAdapter<Notes, ListRem
                 public void onClick(View v) {
                     // The notification id is derived from the note id. Every character except
                     // digits (and '+') is removed, so "5f3a-12" becomes "5312".
-                    String id = ListReminderAdapter.ViewHolder.this.data.getId().replaceAll("[^\\d+]", "");
+                    String id = data.getId().replaceAll("[^\\d+]", "");
                     // The id is capped at 9 characters so it stays within int range: 999,999,999
                     // is below 2,147,483,647.
                     id = id.substring(0, id.length() > 9 ? 9 : id.length());
@@ -113,7 +113,7 @@ public class ListReminderAdapter extends RealmRecyclerViewAdapter<Notes, ListRem
                             // cleared on the note.
                             if (!isCancelled) {
                                 LocalNotificationHelper.cancel(idNotification);
-                                Notes.setReminder(ListReminderAdapter.ViewHolder.this.data.getId(), null);
+                                Notes.setReminder(data.getId(), null);
                             }
                         }
                     });
