@@ -53,13 +53,13 @@ public class MainActivity extends AppCompatActivity implements OnBackClicked {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
 
 
-        // Casting
-        cardAddNote = (CardView) findViewById(R.id.cardAddNote);
-        buttonAddNote = (Button) findViewById(R.id.buttonAddNote);
-        bottonBarReminder = (RelativeLayout) findViewById(R.id.bottonBarReminder);
-        bottonBarSettings = (RelativeLayout) findViewById(R.id.bottomBarSettings);
-        imageReminder = (ImageView) findViewById(R.id.imageReminder);
-        imageSettings = (ImageView) findViewById(R.id.imageSettings);
+        // Views
+        cardAddNote = findViewById(R.id.cardAddNote);
+        buttonAddNote = findViewById(R.id.buttonAddNote);
+        bottonBarReminder = findViewById(R.id.bottonBarReminder);
+        bottonBarSettings = findViewById(R.id.bottomBarSettings);
+        imageReminder = findViewById(R.id.imageReminder);
+        imageSettings = findViewById(R.id.imageSettings);
 
         // Listener
         buttonAddNote.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements OnBackClicked {
      */
     private void changeFragment(Fragment fragmentToShow, Fragment fragmentToHide1, Fragment fragmentToHide2, int slideIn, int slideOut, int visibilityCardAddNote, int colorBottomBar1, int colorBottomBar2) {
         // Slide transitions exist only from API 21; older devices switch without animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fragmentToShow.setEnterTransition(new Slide(slideIn));
             fragmentToShow.setExitTransition(new Slide(slideOut));
 

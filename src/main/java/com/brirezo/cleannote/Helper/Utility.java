@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -75,7 +76,7 @@ public class Utility {
     }
 
     public interface DialogClickListener{
-        void onClickedDialog(boolean stat);
+        void onClickedDialog(boolean isPositive);
     }
 
     /**
@@ -83,12 +84,12 @@ public class Utility {
      * by back or outside touch calls it with nothing.
      */
     public static void showDialog(Context context,int icon,String title, String message, String positiveButton,String negativeButton,
-                                  boolean IsCancelable, DialogClickListener dialogClickListener){
+                                  boolean isCancelable, DialogClickListener dialogClickListener){
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setIcon(icon)
-                .setCancelable(IsCancelable)
+                .setCancelable(isCancelable)
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -105,8 +106,7 @@ public class Utility {
     }
 
     public static boolean checkPermission(Context context, String permission){
-        // Zero is PackageManager.PERMISSION_GRANTED; any other result counts as not granted.
-        return ContextCompat.checkSelfPermission(context, permission)== 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setEditTextFocusable(EditText editText, boolean isFocusable){
