@@ -86,7 +86,7 @@ public class AttachmentReminderTest {
         touch(grid, "photo.png", true);
         assertDialog("Do you want to remove this attachment?");
         press(true);
-        assertNull(find(grid, "photo.png"));
+        assertNull(AppDriver.findText(grid, "photo.png"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class AttachmentReminderTest {
         at.set(MINUTE, 30);
         pickReminder(note.get(), at);
 
-        assertNotNull(find(note.get().getWindow().getDecorView(), "Reminder added. Check your reminders to edit or delete\n"));
+        assertNotNull(AppDriver.findText(note.get().getWindow().getDecorView(), "Reminder added. Check your reminders to edit or delete\n"));
         String id = Notes.getAll().get(0).getId();
         long minute = at.getTimeInMillis() / 60000;
         assertEquals(minute, Notes.get(id).getReminder().getTime() / 60000);
@@ -252,24 +252,19 @@ public class AttachmentReminderTest {
     }
 
     private static void tick(View picker, String... names) throws Exception {
-        await(() -> find(picker, names[0]) != null);
-        for (String name : names) find(picker, name).performClick();
-        click(find(picker, "Done"));
+        await(() -> AppDriver.findText(picker, names[0]) != null);
+        for (String name : names) AppDriver.findText(picker, name).performClick();
+        click(AppDriver.findText(picker, "Done"));
     }
 
     private static void touch(RecyclerView grid, String name, boolean longPress) {
-        View cell = (View) find(grid, name).getParent();
-        float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppDriver.idleFor(longPress ? ViewConfiguration.getLongPressTimeout() + 200 : 50);
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.touch(grid, (View) AppDriver.findText(grid, name).getParent(), longPress ? ViewConfiguration.getLongPressTimeout() + 200 : 50);
         AppDriver.idleFor(500);
     }
 
     /** 0 while nothing is loaded. */
     private static int picture(RecyclerView grid, String name) {
-        Drawable shown = ((ImageView) ((View) find(grid, name).getParent()).findViewById(R.id.ivPath)).getDrawable();
+        Drawable shown = ((ImageView) ((View) AppDriver.findText(grid, name).getParent()).findViewById(R.id.ivPath)).getDrawable();
         if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1); // Glide's cross-fade
         return shown instanceof BitmapDrawable ? centre(((BitmapDrawable) shown).getBitmap()) : 0;
     }
@@ -281,14 +276,5 @@ public class AttachmentReminderTest {
     /** Background threads (file walks, Glide) post to the main looper. */
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++, AppDriver.idle()) Thread.sleep(25);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,11 +59,7 @@ public class EditorTest {
     private ViewNotes tapCard(int position) {
         AppDriver.idleFor(500);
         RecyclerView grid = main.get().findViewById(R.id.recyclerNotes);
-        View card = grid.getLayoutManager().findViewByPosition(position);
-        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.touch(grid, grid.getLayoutManager().findViewByPosition(position), 50);
         return follow();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.*;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.transition.Slide;
 import android.view.*;
 import android.widget.*;
@@ -94,12 +93,7 @@ public class MainScreenTest {
     }
 
     private void longPress(int position) {
-        View card = card(position);
-        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
-        list().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.touch(list(), card(position), ViewConfiguration.getLongPressTimeout() + 200);
         AppDriver.idleFor(200);
     }
 
